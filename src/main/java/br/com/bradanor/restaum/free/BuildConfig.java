@@ -1,0 +1,5 @@
+package br.com.bradanor.restaum.free;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

@@ -12,7 +12,6 @@ import android.widget.TextView;
  */
 public class Chronometer extends TextView {
 	private long mBase;
-	private boolean mStarted;
 
 	private final Runnable mTick = new Runnable() {
 		@Override
@@ -24,7 +23,6 @@ public class Chronometer extends TextView {
 
 	public Chronometer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setBase(SystemClock.elapsedRealtime());
 	}
 
 	/** Sets the base and shows the new time at once. */
@@ -39,17 +37,15 @@ public class Chronometer extends TextView {
 
 	public void start() {
 		removeCallbacks(mTick);
-		mStarted = true;
 		post(mTick);
 	}
 
 	public void stop() {
-		mStarted = false;
 		removeCallbacks(mTick);
 	}
 
 	private long updateText() {
-		long elapsed = Math.max(0, SystemClock.elapsedRealtime() - mBase);
+		long elapsed = SystemClock.elapsedRealtime() - mBase;
 		long seconds = elapsed / 1000;
 		setText(String.format("%02d:%02d:%d", seconds / 60, seconds % 60, elapsed / 100 % 10));
 		return elapsed;

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,7 +102,7 @@ public class GameTest extends RestaumTestBase {
 		click(R.id.btnNovoJogo);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.are_you_sure),
-				((TextView) dialog.findViewById(R.id.text)).getText().toString());
+				dialogText(dialog));
 		dialog.findViewById(R.id.btnNao).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(31, f.restantes);

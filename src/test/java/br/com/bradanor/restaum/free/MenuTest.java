@@ -14,7 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -126,7 +125,7 @@ public class MenuTest extends RestaumTestBase {
 		finishGame(false);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.avalie_mensagem),
-				((TextView) dialog.findViewById(R.id.text)).getText().toString());
+				dialogText(dialog));
 		assertEquals(0, prefs.getInt("jogadas", -1));
 		dialog.findViewById(R.id.btnSim).performClick();
 		assertTrue(prefs.getBoolean("avaliavaoFeita", false));
@@ -161,7 +160,7 @@ public class MenuTest extends RestaumTestBase {
 		activity.onBackPressed();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.are_you_sure),
-				((TextView) dialog.findViewById(R.id.text)).getText().toString());
+				dialogText(dialog));
 		dialog.findViewById(R.id.btnNao).performClick();
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();

@@ -2,6 +2,7 @@ package br.com.bradanor.restaum.free;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -44,6 +45,10 @@ public abstract class RestaumTestBase {
 
 	String text(int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String dialogText(Dialog dialog) {
+		return ((TextView) dialog.findViewById(R.id.text)).getText().toString();
 	}
 
 	RestaumFragment play() {

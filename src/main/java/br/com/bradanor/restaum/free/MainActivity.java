@@ -220,6 +220,7 @@ public class MainActivity extends BaseGameActivity implements MainMenuFragment.L
     void checkForAchievements(int wins,String time, int parts) {
 		// Check if each condition is met; if so, unlock the corresponding
 		// achievement.
+		mOutbox.mGamesPlayed++;
 		if (parts <= 3) {
 			mOutbox.mLastThree = true;
 			achievementToast(getString(R.string.achievement_last_three_toast_text));
@@ -234,6 +235,7 @@ public class MainActivity extends BaseGameActivity implements MainMenuFragment.L
 			mOutbox.mLastOne = true;
 			achievementToast(getString(R.string.achievement_last_one_toast_text));
             mOutbox.mWins = wins;
+            mOutbox.mGamesWon++;
             // The time string is expected as "mm:ss:S"; "+0000" is appended so it parses in UTC
             // and getTime() gives the duration in milliseconds. For example, "01:30:5" becomes
             // 90,005 ms and the "02:00:0" limit becomes 120,000 ms.
@@ -303,18 +305,22 @@ public class MainActivity extends BaseGameActivity implements MainMenuFragment.L
                 Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_last_one_time_two));
 				mOutbox.mLastOneTwoMinutes = false;
 			}
-            // Win-based increments run only when a win is queued, and they add 1 whatever the
-            // value of mWins.
+            // Win-based increments run only when a win is queued, and they add the number of
+            // wins queued; mWins is the total, for the leaderboard.
             if (mOutbox.mWins > 0) {
                 Games.Leaderboards.submitScore(getApiClient(),
                         getString(R.string.leaderboard_wins), mOutbox.mWins);
-                Games.Achievements.increment(getApiClient(), getString(R.string.achievement_five_wins), 1);
-                Games.Achievements.increment(getApiClient(), getString(R.string.achievement_ten_wins), 1);
+                Games.Achievements.increment(getApiClient(), getString(R.string.achievement_five_wins), mOutbox.mGamesWon);
+                Games.Achievements.increment(getApiClient(), getString(R.string.achievement_ten_wins), mOutbox.mGamesWon);
                 mOutbox.mWins = 0;
+                mOutbox.mGamesWon = 0;
             }
-            Games.Achievements.increment(getApiClient(), getString(R.string.achievement_fifth_games), 1);
-            Games.Achievements.increment(getApiClient(), getString(R.string.achievement_ten_games), 1);
-            Games.Achievements.increment(getApiClient(), getString(R.string.achievement_one_hundred_games), 1);
+            if (mOutbox.mGamesPlayed > 0) {
+                Games.Achievements.increment(getApiClient(), getString(R.string.achievement_fifth_games), mOutbox.mGamesPlayed);
+                Games.Achievements.increment(getApiClient(), getString(R.string.achievement_ten_games), mOutbox.mGamesPlayed);
+                Games.Achievements.increment(getApiClient(), getString(R.string.achievement_one_hundred_games), mOutbox.mGamesPlayed);
+                mOutbox.mGamesPlayed = 0;
+            }
             if (mOutbox.mTimeScore != null) {
                 SimpleDateFormat parser = new SimpleDateFormat("mm:ss:SZ");
                 try {
@@ -419,6 +425,8 @@ public class MainActivity extends BaseGameActivity implements MainMenuFragment.L
 		boolean mLastOne = false;
 		boolean mLastOneTwoMinutes = false;
 		int mWins = 0;
+		int mGamesWon = 0;
+		int mGamesPlayed = 0;
         String mTimeScore = null;
 
         /**
@@ -427,7 +435,7 @@ public class MainActivity extends BaseGameActivity implements MainMenuFragment.L
          */
         boolean isEmpty() {
 			return !mLastThree && !mLastTwo && !mLastOne && !mLastOneTwoMinutes
-					&& mWins == 0 && mTimeScore == null;
+					&& mWins == 0 && mGamesWon == 0 && mGamesPlayed == 0 && mTimeScore == null;
 		}
 
 		public void saveLocal(Context ctx) {

@@ -114,6 +114,15 @@ public class RestaumFragment extends Fragment implements View.OnClickListener,
 		Typeface tvTypeface = Typeface.createFromAsset(getActivity()
 				.getAssets(), "fonts/erbos_draco_1st_nbp.ttf");
 
+		// The players are static: release the last view's ones before making new ones.
+		if (mpDerrota != null)
+			mpDerrota.release();
+		if (mpVitoria != null)
+			mpVitoria.release();
+		if (mpMovCerto != null)
+			mpMovCerto.release();
+		if (mpMovErrado != null)
+			mpMovErrado.release();
 		mpDerrota = MediaPlayer.create(getActivity().getApplicationContext(),
 				R.raw.derrota);
 		mpVitoria = MediaPlayer.create(getActivity().getApplicationContext(),
@@ -419,6 +428,9 @@ public class RestaumFragment extends Fragment implements View.OnClickListener,
 
 	public void onResume() {
 		super.onResume();
+		// A finished game keeps its stopped clock.
+		if (!continuaJogo())
+			return;
 		chr.setBase(SystemClock.elapsedRealtime()
 				+ timeWhenStopped);
 		chr.start();

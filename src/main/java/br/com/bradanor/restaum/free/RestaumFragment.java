@@ -64,11 +64,10 @@ public class RestaumFragment extends Fragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View rootView = inflater.inflate(R.layout.fragment_restaum, container,
+		rootView = inflater.inflate(R.layout.fragment_restaum, container,
 				false);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-		this.rootView = rootView;
 		InitializeUI();
 		position_ant = -1;
 		restantes = 32;
@@ -110,9 +109,6 @@ public class RestaumFragment extends Fragment implements View.OnClickListener,
 		chr.setTypeface(tf);
 		chr.setBase(SystemClock.elapsedRealtime());
 		chr.start();
-
-		Typeface tvTypeface = Typeface.createFromAsset(getActivity()
-				.getAssets(), "fonts/erbos_draco_1st_nbp.ttf");
 
 		// The players are static: release the last view's ones before making new ones.
 		if (mpDerrota != null)
@@ -422,7 +418,6 @@ public class RestaumFragment extends Fragment implements View.OnClickListener,
 		} catch (Exception e) {
 
 		}
-		;
 
 	}
 
@@ -452,8 +447,7 @@ public class RestaumFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public View makeView() {
-		TextView t = new TextView(getActivity().getApplicationContext());
-		return t;
+		return new TextView(getActivity().getApplicationContext());
 	}
 
 	@Override

@@ -470,11 +470,11 @@ public class RestaumFragment extends Fragment implements View.OnClickListener,
 		editor.commit();
 	}
 
-	private Boolean recuperaStatusAvalicao() {
+	private Boolean recuperaStatusAvaliacao() {
 		return prefs.getBoolean("avaliavaoFeita", false);
 	}
 
-	private void atualizaStatusAvalicao() {
+	private void atualizaStatusAvaliacao() {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("avaliavaoFeita", true);
 		editor.commit();
@@ -483,7 +483,7 @@ public class RestaumFragment extends Fragment implements View.OnClickListener,
 	private void solicitaAvaliacao() {
 		// Verifica se atingiu limite de jogdas para avaliar o jogo
 		if (recuperaJogadas() == NUM_JOGADAS_AVALIAR) {
-			if (!recuperaStatusAvalicao()) {
+			if (!recuperaStatusAvaliacao()) {
 				final Dialog dialog = new Dialog(getActivity());
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.dialog_confirm);
@@ -498,7 +498,7 @@ public class RestaumFragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						atualizaStatusAvalicao();
+						atualizaStatusAvaliacao();
 						mListener.onShowPlayStoreRequested();
 					}
 				});

@@ -413,9 +413,9 @@ public class MainActivity extends BaseGameActivity implements MainMenuFragment.L
         try {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=br.com.bradanor.restaum.free")));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + "br.com.bradanor.restaum.free")));
+                    Uri.parse("http://play.google.com/store/apps/details?id=br.com.bradanor.restaum.free")));
         }
 	}
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The board's jobs, played from MainActivity as a player does, and the rules they rest on. */
+/** The board, played from MainActivity as a player does, and the rules its moves rest on. */
 public class GameTest extends RestaumTestBase {
 	static int count(RestaumFragment f, int drawable) {
 		int n = 0;
